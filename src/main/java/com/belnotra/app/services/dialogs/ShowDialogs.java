@@ -289,8 +289,8 @@ public class ShowDialogs {
     }
 
     /**
-     * Not cancelable. Agree creates an AcceptTbl(true), and the button press closes the dialog by
-     * default. Disagree finishes the activity, so the screen is never used without accepting.
+     * Not cancelable. Agree saves an AcceptTbl(true), so the dialog shows no more, and the button
+     * press closes the dialog by default. Disagree finishes the activity, so the screen is never used without accepting.
      */
     public static void firstAccept(final Context context, final Activity activity) {
         LayoutInflater li = LayoutInflater.from(context);
@@ -303,7 +303,7 @@ public class ShowDialogs {
         alertDialogBuilder.setCancelable(false)
                 .setPositiveButton("\u0645\u0648\u0627\u0641\u0642\u0645", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        new AcceptTbl(true);
+                        new AcceptTbl(true).save();
                     }
                 })
                 .setNegativeButton("\u0645\u062e\u0627\u0644\u0641\u0645", new DialogInterface.OnClickListener() {
