@@ -431,9 +431,9 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
                     FavSetResponse favSetResponse = response.body();
                     ArrayList<FavPostModel> favPostLists = favSetResponse.getFavSetResponse();
                     FavPostModel favResult = favPostLists.get(0);
-                    // A local PlantListItemTbl row with this postid must exist, or get(0) throws.
-                    // The row's favpost flag is kept in step with the server result below.
-                    final PlantListItemTbl favUpdate = PlantListItemTbl.find(PlantListItemTbl.class, "postid = ?", String.valueOf(favResult.getPost_id())).get(0);
+                    // The local PlantListItemTbl row with this postid, where the plant list has
+                    // stored one, keeps its favpost flag in step with the server result below.
+                    final List<PlantListItemTbl> localRows = PlantListItemTbl.find(PlantListItemTbl.class, "postid = ?", String.valueOf(favResult.getPost_id()));
 
                     favMenuItem = (ActionMenuItemView) findViewById(R.id.menu_ditail_activity_fav);
 
@@ -447,14 +447,18 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
                                 .setConfirmText("باشه ممنون")
                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         isFav = true;
-                        favUpdate.favpost = isFav;
-                        favUpdate.save();
+                        for (PlantListItemTbl favUpdate : localRows) {
+                            favUpdate.favpost = isFav;
+                            favUpdate.save();
+                        }
                     } else if (favResult.getError().equals("fav-remove")) {
                         if (favMenuItem != null) {
                             favMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_favorite_border_w_24dp));
                             isFav = false;
-                            favUpdate.favpost = isFav;
-                            favUpdate.save();
+                            for (PlantListItemTbl favUpdate : localRows) {
+                                favUpdate.favpost = isFav;
+                                favUpdate.save();
+                            }
                         }
                         pDialog.setTitleText("از حالت مورد علاقه شما خارج شد.")
                                 .setConfirmText("باشه ممنون")

@@ -202,9 +202,10 @@ public class FragmentPlantList extends Fragment {
         rootView.requestFocus();
 
 
-        // The unfiltered list is fetched again on every resume, including the first one right
-        // after onCreateView has started its own request.
-        if(tax == null) getOnlinePlant(tax);
+        // The unfiltered list is shown from the local table on every resume and brought up to date
+        // from the server, including the first one right after onCreateView has started its own
+        // request.
+        if(tax == null) getDatabasePlant();
 
 
 
@@ -302,6 +303,7 @@ public class FragmentPlantList extends Fragment {
                     Toast.makeText(getActivity(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(rootView.getContext(),OfflineActivity.class);
                     intent.putExtra("keyActivity","MainActivity");
+                    startActivity(intent);
 
                 }
             });
@@ -329,7 +331,7 @@ public class FragmentPlantList extends Fragment {
                 intList.add(i, listMod.get(i).postmodified);
             }
 
-            updatePostModel.setMaxPostModified(Collections.max(intList));
+            updatePostModel.setMaxPostModified(intList.isEmpty() ? 0 : Collections.max(intList));
 
             APIService service = RetroClient.getApiService();
             Call<PlantUpdateModelResponse> serviceNewsModels = service.getPlantUpdateModelResponse(updatePostModel);

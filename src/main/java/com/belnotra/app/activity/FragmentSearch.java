@@ -182,7 +182,7 @@ public class FragmentSearch extends Fragment {
 
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getActivity(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
-                    new Intent(rootView.getContext(), OfflineActivity.class).putExtra("keyActivity", "MainActivity");
+                    startActivity(new Intent(rootView.getContext(), OfflineActivity.class).putExtra("keyActivity", "MainActivity"));
                 }
             });
         }
