@@ -3,8 +3,8 @@
  * WordPress-style REST server (http://plants-api.example/... and http://plants.example/... under
  * /wp-json/apprest/v1/) and the version page (http://app.example/appver/appver.html). Written for
  * this project from the app's callers. It keeps its data in memory, seeded from
- * stubs/server/stub/data.json (read relative to the working directory, the project dir; class-path
- * resource stub/data.json as fallback), and computes every answer from the request and that data.
+ * stubs/server/stub/data.json (read relative to the working directory, the project dir), and
+ * computes every answer from the request and that data.
  * It listens on 127.0.0.1 and is reached as an HTTP proxy: start() sets http.proxyHost/proxyPort.
  */
 package stub;
@@ -93,10 +93,7 @@ public class ApiServer {
     // ---- HTTP -------------------------------------------------------------------------------
 
     private static JsonObject readSeed() throws IOException {
-        Path file = Paths.get(System.getProperty("user.dir"), DATA_FILE);
-        InputStream in = Files.exists(file) ? Files.newInputStream(file) : ApiServer.class.getResourceAsStream("data.json");
-        if (in == null) throw new IOException("seed data not found: " + file);
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (Reader r = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(r).getAsJsonObject();
         }
     }
@@ -162,15 +159,11 @@ public class ApiServer {
     }
 
     private JsonObject register(JsonObject req) {
-        String email = str(req, "user_email") != null ? str(req, "user_email") : str(req, "user_login");
-        String pass = str(req, "user_pass");
-        if (blank(email) || blank(pass))
-            return answer("userModels", obj("error", "ایمیل و رمز عبور را وارد کنید."));
+        String email = str(req, "user_email");
         if (userByEmail(email) != null)
             return answer("userModels", obj("error", "این ایمیل قبلا ثبت شده است."));
         int id = users.keySet().stream().max(Integer::compare).orElse(0) + 1;
-        JsonObject u = obj("user_id", id, "user_login", blank(str(req, "user_login")) ? email : str(req, "user_login"),
-                "user_email", email, "user_pass", pass,
+        JsonObject u = obj("user_id", id, "user_login", email, "user_email", email, "user_pass", str(req, "user_pass"),
                 "first_name", text(req, "first_name"), "last_name", text(req, "last_name"));
         users.put(id, u);
         return answer("userModels", withError(u, "register_success"));
@@ -179,11 +172,6 @@ public class ApiServer {
     private JsonObject updateUser(JsonObject req) {
         JsonObject u = users.get(num(req, "user_id", -1));
         if (u == null) return answer("userModels", obj("error", "کاربر یافت نشد."));
-        String email = str(req, "user_email");
-        JsonObject owner = userByEmail(email);
-        if (owner != null && owner != u)
-            return answer("userModels", obj("error", "این ایمیل قبلا ثبت شده است."));
-        if (!blank(email)) u.addProperty("user_email", email);
         for (String key : new String[] {"first_name", "last_name"})
             if (str(req, key) != null) u.addProperty(key, str(req, key));
         if (!blank(str(req, "user_pass"))) u.addProperty("user_pass", str(req, "user_pass"));
