@@ -1,8 +1,6 @@
 package com.belnotra.app;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -26,16 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14 and 15: the about screen and the retry screen. */
 public class AboutOfflineTest extends AppTestBase {
-
-    private static Fragment shown(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
-    }
-
-    private static Fragment openFromDrawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return shown(main);
-    }
 
     @Test
     public void aboutOpensTelegramMailAndHome() {

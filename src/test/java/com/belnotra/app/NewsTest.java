@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -47,19 +46,12 @@ public class NewsTest extends AppTestBase {
 
     private MainActivity main;
 
-    private Fragment openFromDrawer(int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
-    }
-
     /** Launches the app, waits for Home's list so its request is done, and opens the news list. */
     private RecyclerView newsList() {
         main = launch();
         RecyclerView homeNews = main.findViewById(R.id.recyclerview_home_news);
         waitFor(() -> homeNews.getAdapter() != null);
-        RecyclerView list = ((FragmentNewsList) openFromDrawer(R.id.nav_news)).rootView.findViewById(R.id.fragment_list_recyclerview);
+        RecyclerView list = ((FragmentNewsList) openFromDrawer(main, R.id.nav_news)).rootView.findViewById(R.id.fragment_list_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(2) != null);
         return list;
     }
@@ -127,7 +119,7 @@ public class NewsTest extends AppTestBase {
         RecyclerView homeNews = main.findViewById(R.id.recyclerview_home_news);
         waitFor(() -> homeNews.getAdapter() != null);
         server.stop();
-        Fragment first = openFromDrawer(R.id.nav_news);
+        Fragment first = openFromDrawer(main, R.id.nav_news);
         String reload = main.getString(R.string.reload_action_btn_name);
         waitFor(() -> shownAlert(reload) != null);
         click(shownAlert(reload), AlertDialog.BUTTON_POSITIVE);

@@ -2,7 +2,6 @@ package com.belnotra.app;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -101,17 +100,6 @@ public class StartTest extends AppTestBase {
         assertEquals(0, AcceptTbl.count(AcceptTbl.class));
     }
 
-    private Fragment shown(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
-    }
-
-    private Fragment openFromDrawer(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        return shown(main);
-    }
-
     @Test
     public void drawerOpensEveryScreenAndShowsTheUser() {
         MainActivity main = launch();
@@ -129,11 +117,7 @@ public class StartTest extends AppTestBase {
         assertEquals(Intent.ACTION_EDIT, comment.getAction());
         assertEquals("bazaar://details?id=com.belnotra.app", comment.getDataString());
 
-        UserTbl user = UserTbl.findById(UserTbl.class, 1);
-        user.useremail = "sara@example.com";
-        user.firstname = "سارا";
-        user.lastname = "رضایی";
-        user.save();
+        signIn();
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class).setup().get();
         nav = signedIn.findViewById(R.id.nav_view);
         title = nav.getHeaderView(0).findViewById(R.id.nav_header_main_user_title);

@@ -3,7 +3,6 @@ package com.belnotra.app;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,16 +40,6 @@ public class UserTest extends AppTestBase {
     private static final String NINETEEN = "ابپتثجچحخدذرزژسشصضط";
 
     private MainActivity main;
-
-    private Fragment shown() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
-    }
-
-    private Fragment openFromDrawer(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return shown();
-    }
 
     private static String header(MainActivity activity) {
         NavigationView nav = activity.findViewById(R.id.nav_view);
@@ -94,7 +83,7 @@ public class UserTest extends AppTestBase {
 
     private void login(String email, String pass) {
         main = launch();
-        assertTrue(openFromDrawer(R.id.nav_user) instanceof FragmentLogin);
+        assertTrue(openFromDrawer(main, R.id.nav_user) instanceof FragmentLogin);
         type(R.id.login_fragment_email, email);
         type(R.id.login_fragment_password, pass);
         click(main.findViewById(R.id.login_fragment_login_button));
@@ -121,12 +110,12 @@ public class UserTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("not_register", row1().useremail);
         click(main.findViewById(R.id.login_fragment_register_button));
-        assertTrue(shown() instanceof FragmentRegisterUser);
+        assertTrue(shown(main) instanceof FragmentRegisterUser);
     }
 
     private void openRegister() {
         main = launch();
-        openFromDrawer(R.id.nav_user);
+        openFromDrawer(main, R.id.nav_user);
         click(main.findViewById(R.id.login_fragment_register_button));
     }
 
@@ -189,15 +178,9 @@ public class UserTest extends AppTestBase {
     /** Signs the seed user in locally, rebuilds the main screen and opens the profile from the drawer. */
     private void openProfile() {
         launch();
-        UserTbl user = row1();
-        user.userid = 7;
-        user.useremail = SARA;
-        user.userpass = "secret12";
-        user.firstname = "سارا";
-        user.lastname = "رضایی";
-        user.save();
+        signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(openFromDrawer(R.id.nav_user) instanceof FragmentProfile);
+        assertTrue(openFromDrawer(main, R.id.nav_user) instanceof FragmentProfile);
     }
 
     /** The showing dialog that holds the given field (the "تایید" dialogs differ only by it). */
@@ -228,13 +211,13 @@ public class UserTest extends AppTestBase {
         assertNotSame(first, dialogWith(R.id.dialog_layout_get_pass_profile));
         enterPassword("secret12");
         waitFor(() -> LOGGED_IN.equals(toast()));
-        assertTrue(shown() instanceof FragmentProfile);
+        assertTrue(shown(main) instanceof FragmentProfile);
         click(main.findViewById(R.id.profile_fragment_change_home_button));
-        assertTrue(shown() instanceof FragmentHome);
+        assertTrue(shown(main) instanceof FragmentHome);
 
-        assertTrue(openFromDrawer(R.id.nav_user) instanceof FragmentProfile);
+        assertTrue(openFromDrawer(main, R.id.nav_user) instanceof FragmentProfile);
         click(dialogWith(R.id.dialog_layout_get_pass_profile), AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(shown() instanceof FragmentHome);
+        assertTrue(shown(main) instanceof FragmentHome);
     }
 
     private void newName(String name) {
