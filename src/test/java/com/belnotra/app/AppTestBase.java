@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -82,8 +83,13 @@ public abstract class AppTestBase {
 
     /** Starts the app from its launcher screen and returns the main screen, its terms agreed once. */
     protected MainActivity launch() {
+        return launchController().get();
+    }
+
+    /** launch(), keeping the main screen's controller so that a test can pause and resume it. */
+    protected ActivityController<MainActivity> launchController() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = next(splash, MainActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextIntent(splash, MainActivity.class)).setup();
         click(shownAlert("موافقم"), AlertDialog.BUTTON_POSITIVE);
         return main;
     }

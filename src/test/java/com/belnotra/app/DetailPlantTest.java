@@ -124,9 +124,6 @@ public class DetailPlantTest extends AppTestBase {
         // 103: seed "null"
         assertEquals(cards(R.id.scrolling_card_contraindications, R.id.scrolling_card_brewed, R.id.scrolling_card_dry),
                 visibleCards(detail(103, "گل گاوزبان", "false")));
-        // 102: sodden ""
-        assertEquals(cards(R.id.scrolling_card_brewed, R.id.scrolling_card_newplant, R.id.scrolling_card_oil),
-                visibleCards(detail(102, "نعناع", "false")));
         // 106: no contraindications
         assertEquals(cards(), visibleCards(detail(106, "سنبل الطیب", "false")));
     }

@@ -14,14 +14,12 @@ import com.belnotra.app.activity.FragmentLogin;
 import com.belnotra.app.activity.FragmentPlantList;
 import com.belnotra.app.activity.MainActivity;
 import com.belnotra.app.activity.OfflineActivity;
-import com.belnotra.app.activity.SplashActivity;
 import com.belnotra.app.database.PlantListItemTbl;
 import com.belnotra.app.database.UserTbl;
 import com.belnotra.app.services.adapter.RecyclerAdapterPlantListSmall;
 import com.belnotra.app.services.dialogs.ShowDialogs;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,16 +40,6 @@ public class PlantListTest extends AppTestBase {
 
     private static RecyclerView rows(FragmentPlantList list) {
         return list.rootView.findViewById(R.id.fragment_list_recyclerview);
-    }
-
-    /** Like launch(), but keeps the main screen's controller so the test can pause and resume it. */
-    private ActivityController<MainActivity> launchController() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> main =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        click(shownAlert("موافقم"), AlertDialog.BUTTON_POSITIVE);
-        return main;
     }
 
     /** Opens the unfiltered list; waits for all plants in table and list, the list unchanged for ten looks. */

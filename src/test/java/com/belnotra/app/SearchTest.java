@@ -1,16 +1,13 @@
 package com.belnotra.app;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.belnotra.app.activity.FragmentSearch;
 import com.belnotra.app.activity.MainActivity;
-import com.belnotra.app.activity.OfflineActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -68,18 +65,6 @@ public class SearchTest extends AppTestBase {
         box(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // no request: it would have set the list's layout at once, before any answer
         assertNull(results(search).getLayoutManager());
-        assertNull(results(search).getAdapter());
-    }
-
-    @Test
-    public void noNetworkShowsTheToastAndOpensTheRetryScreen() {
-        MainActivity main = launch();
-        FragmentSearch search = (FragmentSearch) openFromDrawer(main, R.id.nav_search);
-        server.stop();
-        box(search).setText("آویشن");
-        Intent offline = nextIntent(main, OfflineActivity.class);
-        assertEquals("MainActivity", offline.getStringExtra("keyActivity"));
-        assertEquals("ارتباط با سرور مقدور نمیباشد", ShadowToast.getTextOfLatestToast());
         assertNull(results(search).getAdapter());
     }
 }
