@@ -1,7 +1,5 @@
 package com.belnotra.app.services.FragmentManager;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,10 +31,7 @@ public class OpenFragment {
      * Opens a new FragmentHome in the activity that shows the given view.
      */
     public static void showHome(View view) {
-        Context context = view.getContext();
-        while (!(context instanceof FragmentActivity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        showFragment(view, new FragmentHome(), ((FragmentActivity) context).getSupportFragmentManager().beginTransaction());
+        FragmentActivity activity = (FragmentActivity) view.getContext();
+        showFragment(view, new FragmentHome(), activity.getSupportFragmentManager().beginTransaction());
     }
 }
