@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.belnotra.app.activity.MainActivity;
@@ -59,6 +60,12 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // Home's slider keeps its timer running after the test; with the screens' windows gone,
+        // its later moves reach no window while the next test is set up
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Runs the main looper, its clock going on, until the condition holds or ten seconds pass. */
