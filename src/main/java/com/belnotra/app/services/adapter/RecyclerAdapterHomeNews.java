@@ -60,10 +60,13 @@ public class RecyclerAdapterHomeNews extends RecyclerView.Adapter<RecyclerAdapte
 
         // image
         try {
-            // If Picasso throws (it rejects an empty path), the exception is swallowed and the
-            // rest of the row still binds.
+            // If Picasso throws (it rejects an empty path), the row drops the picture that it
+            // showed or was loading for an earlier item, and the rest of it still binds.
             Picasso.with(context).load(newsModel.ImgUrl).into(holder.image);
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
+        }
 
         // title
         holder.title.setText(newsModel.getTitle());

@@ -63,11 +63,12 @@ public class RecyclerAdapterNewsList extends RecyclerView.Adapter<RecyclerAdapte
 
         // image
         try {
-            // If Picasso throws, for example on an empty path, the exception is swallowed and the
-            // title and click handlers still bind.
+            // If Picasso throws, for example on an empty path, the row drops the picture that it
+            // showed or was loading for an earlier item, and the title and click handlers still bind.
             Picasso.with(context).load(newsModel.imgUrl).into(holder.image);
         } catch (Exception ignored) {
-
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         // title

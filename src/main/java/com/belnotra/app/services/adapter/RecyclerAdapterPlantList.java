@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -68,6 +69,8 @@ public class RecyclerAdapterPlantList extends RecyclerView.Adapter<RecyclerAdapt
                 holder.favorite_button.setImageResource(R.drawable.ic_favorite_border_w_24dp);
             }
 
+        } else {
+            holder.favorite_button.setImageResource(R.drawable.ic_favorite_border_w_24dp);
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +89,7 @@ public class RecyclerAdapterPlantList extends RecyclerView.Adapter<RecyclerAdapt
         holder.favorite_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFav = newsModel.favPost;
+                isFav = Boolean.TRUE.equals(newsModel.favPost);
                 favSet();
             }
 
@@ -120,6 +123,10 @@ public class RecyclerAdapterPlantList extends RecyclerView.Adapter<RecyclerAdapt
                     serviceNewsModels.enqueue(new Callback<FavSetResponse>() {
                         @Override
                         public void onResponse(Call<FavSetResponse> call, Response<FavSetResponse> response) {
+                            if (response.body() == null || response.body().getFavSetResponse().isEmpty()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             FavSetResponse favSetResponse = response.body();
                             ArrayList<FavPostModel> favPostLists = favSetResponse.getFavSetResponse();
                             FavPostModel favResult = favPostLists.get(0);

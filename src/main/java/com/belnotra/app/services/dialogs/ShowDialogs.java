@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -165,13 +166,17 @@ public class ShowDialogs {
             // setCanceledOnTouchOutside(false) keeps a stray tap from hiding it while the request
             // is in flight.
             pb = new ProgressDialog(context, R.style.dialog);
-            pb.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pb.show();
             pb.setCanceledOnTouchOutside(false);
 
                 serviceNewsModels.enqueue(new Callback<TermsResponse>() {
                 @Override
                 public void onResponse(Call<TermsResponse> call, Response<TermsResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     pb.dismiss();
                     TermsResponse newsModelResponse = response.body();
                     // This local list shadows the outer list of six entries. It holds the server's

@@ -54,10 +54,10 @@ public class MusicMediaPlayer {
     public void LoadAudio() {
 
         pb = new ProgressDialog(context, R.style.dialog);
-        pb.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.setCanceledOnTouchOutside(false);
-        // Back is consumed and outside touches are ignored, so only the buffering listener
-        // dismisses this dialog.
+        // Back is consumed and outside touches are ignored, so only the buffering and completion
+        // listeners, or a stream that can't be opened, dismiss this dialog.
         pb.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -103,6 +103,18 @@ public class MusicMediaPlayer {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
+            }
+        });
+        // At the end of the track play comes back, and a tap on it starts the track again.
+        // MediaPlayer also calls this after an error when no error listener is set, such as a
+        // stream that can't be loaded, so the dialog closes then too.
+        mMediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                pb.dismiss();
+                btn_Play.setVisibility(View.VISIBLE);
+                btn_Pause.setVisibility(View.GONE);
+                fTime = false;
             }
         });
 
@@ -227,8 +239,8 @@ public class MusicMediaPlayer {
         btn_Play.setVisibility(View.GONE);
         btn_Pause.setVisibility(View.VISIBLE);
 
-        // fTime stays true until the first pause, so the data source is set and prepared only
-        // once.
+        // fTime stays true until the first pause or the end of the track, so the data source is set
+        // and prepared only once.
         if (!fTime) {
             mMediaplayer.start();
 
@@ -238,6 +250,10 @@ public class MusicMediaPlayer {
                 mMediaplayer.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
+                pb.dismiss();
+                btn_Play.setVisibility(View.VISIBLE);
+                btn_Pause.setVisibility(View.GONE);
+                return;
             }
             mMediaplayer.prepareAsync();
             updateProgressBar();
