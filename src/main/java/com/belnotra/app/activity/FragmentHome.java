@@ -48,6 +48,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 //提供HomeFragment
@@ -124,7 +125,7 @@ public class FragmentHome extends Fragment {
 
         // Created before any request starts, because showFullHomeList calls pb.show().
         pb = new ProgressDialog(getContext(), R.style.dialog);
-        pb.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 
         this.all_plant_btn = (Button) this.rootView.findViewById(R.id.home_all_plant_action_button);
@@ -147,7 +148,9 @@ public class FragmentHome extends Fragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=example_channel"));
-                FragmentHome.this.startActivity(intent);
+                if (intent.resolveActivity(FragmentHome.this.getContext().getPackageManager()) != null) {
+                    FragmentHome.this.startActivity(intent);
+                }
             }
         });
 
@@ -222,6 +225,11 @@ public class FragmentHome extends Fragment {
         serviceModels.enqueue(new Callback<HomeFullListModelResponse>() {
             @Override // retrofit2.Callback
             public void onResponse(Call<HomeFullListModelResponse> call, Response<HomeFullListModelResponse> response) {
+                if (!isAdded()) return;
+                if (response.body() == null || response.body().getHomeFullListModelResponse().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     HomeFullListModelResponse newsModelResponse = response.body();
                     List<FullHomeListModel> homeList = newsModelResponse.getHomeFullListModelResponse();
@@ -286,6 +294,7 @@ public class FragmentHome extends Fragment {
 
             @Override // retrofit2.Callback
             public void onFailure(Call<HomeFullListModelResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 FragmentHome.this.pb.dismiss();
 
                 // Gives the offline dialog a new FragmentHome and a fresh transaction to use.
@@ -304,15 +313,20 @@ public class FragmentHome extends Fragment {
 
         // Replaces the dialog stored in pb, so both callbacks below dismiss this new one.
         pb = new ProgressDialog(getContext(), R.style.dialog);
-        pb.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.show();
         pb.setCanceledOnTouchOutside(false);
         serviceNewsModels.enqueue(new Callback<TermsResponse>() {
             @Override
             public void onResponse(Call<TermsResponse> call, Response<TermsResponse> response) {
+                if (!isAdded()) return;
                 // Dismissed before the body is read, so the dialog closes even if what follows
                 // throws.
                 pb.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 TermsResponse newsModelResponse = response.body();
                 ArrayList<TermModel> termModels = newsModelResponse.getTermsResponse();
 
@@ -321,6 +335,7 @@ public class FragmentHome extends Fragment {
 
             @Override
             public void onFailure(Call<TermsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 pb.dismiss();
                 Toast.makeText(FragmentHome.this.getContext(), "\u0627\u0631\u062A\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062F \u0644\u0637\u0641\u0627 \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.", 0).show();
             }

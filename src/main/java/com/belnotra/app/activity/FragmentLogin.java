@@ -25,6 +25,7 @@ import com.belnotra.app.services.response.UserModelResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentLogin extends Fragment {
@@ -77,6 +78,10 @@ public class FragmentLogin extends Fragment {
                     serviceUserModels.enqueue(new Callback<UserModelResponse>() {
                         @Override
                         public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
+                            if (response.body() == null || response.body().getUserModelsResponse().isEmpty()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             UserModelResponse userResponse = response.body();
 
                             UserModel userModel = userResponse.getUserModelsResponse().get(0);
@@ -94,6 +99,7 @@ public class FragmentLogin extends Fragment {
 
                             } else {
                                 Toast.makeText(rootView.getContext(), Html.fromHtml(userModel.getError()), Toast.LENGTH_LONG).show();
+                                if (!isAdded()) return;
                                 pb.dismiss();
                             }
 
@@ -101,6 +107,7 @@ public class FragmentLogin extends Fragment {
 
                         @Override
                         public void onFailure(Call<UserModelResponse> call, Throwable t) {
+                            if (!isAdded()) return;
                             pb.dismiss();
                             Toast.makeText(rootView.getContext(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
                         }
@@ -124,6 +131,7 @@ public class FragmentLogin extends Fragment {
     }
 
     private void goToMain() {
+        if (!isAdded()) return;
         Intent intent = new Intent(rootView.getContext(), MainActivity.class);
         getActivity().finish();
         startActivity(intent);

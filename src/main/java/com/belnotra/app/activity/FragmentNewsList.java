@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentNewsList extends Fragment {
@@ -116,6 +117,10 @@ public class FragmentNewsList extends Fragment {
         serviceNewsModels.enqueue(new Callback<NewsCompactModelResponse>() {
             @Override
             public void onResponse(Call<NewsCompactModelResponse> call, Response<NewsCompactModelResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 NewsCompactModelResponse newsModelResponse = response.body();
                 ArrayList<NewsListModel> newsList = newsModelResponse.getNewsCompactModelResponse();
                 recyclerView.setAdapter(new RecyclerAdapterNewsList(getContext(), newsList));
@@ -124,6 +129,7 @@ public class FragmentNewsList extends Fragment {
 
             @Override
             public void onFailure(Call<NewsCompactModelResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 ShowDialogs.offlineNetwork(getContext(), new FragmentNewsList(), getFragmentManager().beginTransaction());
                 swipeRefreshLayout.setRefreshing(false);
 

@@ -39,6 +39,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -166,7 +167,7 @@ public class FragmentPlantList extends Fragment {
                 // The dialog can't be closed by an outside touch. Only the response or failure
                 // callback dismisses it.
                 pb = new ProgressDialog(getContext(), R.style.dialog);
-                pb.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pb.show();
                 pb.setCanceledOnTouchOutside(false);
 
@@ -174,7 +175,9 @@ public class FragmentPlantList extends Fragment {
                 serviceNewsModels.enqueue(new Callback<TermsResponse>() {
                     @Override
                     public void onResponse(Call<TermsResponse> call, Response<TermsResponse> response) {
+                        if (!isAdded()) return;
                         pb.dismiss();
+                        if (response.body() == null) return;
                         TermsResponse newsModelResponse = response.body();
                         ArrayList<TermModel> termModels = newsModelResponse.getTermsResponse();
 
@@ -184,6 +187,7 @@ public class FragmentPlantList extends Fragment {
 
                     @Override
                     public void onFailure(Call<TermsResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         pb.dismiss();
                     }
                 });
@@ -273,6 +277,11 @@ public class FragmentPlantList extends Fragment {
                 @Override
                 public void onResponse(Call<FavPlantCompactModelResponse> call, Response<FavPlantCompactModelResponse> response) {
 
+                    if (!isAdded()) return;
+                    if (response.body() == null || response.body().getFavPlantCompactModelResponse().isEmpty()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     FavPlantCompactModelResponse favPlantCompactModelResponse =  response.body();
                     ArrayList<PlantModel> newsModels = favPlantCompactModelResponse.getFavPlantCompactModelResponse();
 
@@ -298,7 +307,7 @@ public class FragmentPlantList extends Fragment {
 
                 @Override
                 public void onFailure(Call<FavPlantCompactModelResponse> call, Throwable t) {
-
+                    if (!isAdded()) return;
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getActivity(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(rootView.getContext(),OfflineActivity.class);
@@ -338,6 +347,10 @@ public class FragmentPlantList extends Fragment {
             serviceNewsModels.enqueue(new Callback<PlantUpdateModelResponse>() {
                 @Override
                 public void onResponse(Call<PlantUpdateModelResponse> call, Response<PlantUpdateModelResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     PlantUpdateModelResponse newsModelResponse = response.body();
                     ArrayList<PlantModel> newsModelArrayList = newsModelResponse.getPlantUpdateModelResponse();
 
@@ -452,6 +465,10 @@ public class FragmentPlantList extends Fragment {
 
 
 
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 PlantCompactModelResponse newsModelResponse = response.body();
                 ArrayList<PlantModel> newsModelArrayList = newsModelResponse.getPlantCompactModelResponse();
 
@@ -467,7 +484,7 @@ public class FragmentPlantList extends Fragment {
 
             @Override
             public void onFailure(Call<PlantCompactModelResponse> call, Throwable t) {
-
+                if (!isAdded()) return;
                 // The offline dialog gets a new instance of this fragment with no arguments, so
                 // that instance starts with the unfiltered list.
                 ShowDialogs.offlineNetwork(getContext(), new FragmentPlantList(), getFragmentManager().beginTransaction());

@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentProfile extends Fragment {
@@ -194,8 +195,13 @@ public class FragmentProfile extends Fragment {
             @Override
             public void onResponse(Call<UserModelResponse> call, Response<UserModelResponse> response) {
 
+                if (!isAdded()) return;
                 pb.dismiss();
 
+                if (response.body() == null || response.body().getUserModelsResponse().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 final UserModelResponse userResponse = response.body();
                 final UserModel userModel = userResponse.getUserModelsResponse().get(0);
 
@@ -226,6 +232,7 @@ public class FragmentProfile extends Fragment {
             @Override
             public void onFailure(Call<UserModelResponse> call, Throwable t) {
 
+                if (!isAdded()) return;
                 pb.dismiss();
                 Toast.makeText(rootView.getContext(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
                 fragment = new FragmentProfile();
@@ -372,6 +379,10 @@ public class FragmentProfile extends Fragment {
             @Override
             public void onResponse(Call<UserUpdateResponse> call, Response<UserUpdateResponse> response) {
 
+                if (response.body() == null || response.body().getUserUpdateResponse().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 final UserUpdateResponse userResponse = response.body();
                 final UserModel userModel = userResponse.getUserUpdateResponse().get(0);
 
@@ -384,10 +395,12 @@ public class FragmentProfile extends Fragment {
                     userTbl.lastname = userModel.getLast_name();
                     userTbl.save();
 
+                    if (!isAdded()) return;
                     pb.dismiss();
                     Toast.makeText(rootView.getContext(), "اطلاعات کاربری شما با موفقیت بروز شد.", Toast.LENGTH_LONG).show();
 
                 } else {
+                    if (!isAdded()) return;
                     pb.dismiss();
                     Toast.makeText(rootView.getContext(), Html.fromHtml(userModel.getError()), Toast.LENGTH_LONG).show();
                 }
@@ -396,6 +409,7 @@ public class FragmentProfile extends Fragment {
 
             @Override
             public void onFailure(Call<UserUpdateResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 pb.dismiss();
                 Toast.makeText(rootView.getContext(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
             }

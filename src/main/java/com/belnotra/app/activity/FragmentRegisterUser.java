@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentRegisterUser extends Fragment {
@@ -161,6 +162,10 @@ public class FragmentRegisterUser extends Fragment {
 
             @Override
             public void onResponse(Call<UserRegisterResponse> call, Response<UserRegisterResponse> response) {
+                if (response.body() == null || response.body().getUserRegisterResponse().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 UserRegisterResponse userResponse = response.body();
                 UserModel userModel = (UserModel) userResponse.getUserRegisterResponse().get(0);
                 if (userModel.getError().equals("register_success")) {
@@ -172,6 +177,7 @@ public class FragmentRegisterUser extends Fragment {
                     userTbl.lastname = userModel.getLast_name();
                     userTbl.save();
 
+                    if (!isAdded()) return;
                     pb.dismiss();
 
                     Toast.makeText(view.getContext(), "درود\n" +  userModel.getFirst_name() + " " + userModel.getLast_name() + "\n وارد حساب کاربری خود شدید.", Toast.LENGTH_LONG).show();
@@ -179,6 +185,7 @@ public class FragmentRegisterUser extends Fragment {
                     getActivity().finish();
                     startActivity(intent);
                 } else {
+                    if (!isAdded()) return;
                     pb.dismiss();
                     Toast.makeText(view.getContext(), Html.fromHtml(userModel.getError()), Toast.LENGTH_LONG).show();
                 }
@@ -186,6 +193,7 @@ public class FragmentRegisterUser extends Fragment {
 
             @Override
             public void onFailure(Call<UserRegisterResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 pb.dismiss();
                 Toast.makeText(view.getContext(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
             }

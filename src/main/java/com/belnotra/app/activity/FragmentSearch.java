@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FragmentSearch extends Fragment {
@@ -103,7 +104,7 @@ public class FragmentSearch extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (count > 2)
+                if (s.length() > 2)
                     showPlantList(searchBox.getText().toString());
 
             }
@@ -170,6 +171,11 @@ public class FragmentSearch extends Fragment {
                 @Override
                 public void onResponse(Call<PlantCompactModelResponse> call, Response<PlantCompactModelResponse> response) {
 
+                    if (!isAdded()) return;
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     swipeRefreshLayout.setRefreshing(false);
                     PlantCompactModelResponse newsModelResponse = response.body();
                     ArrayList<PlantModel> newsModelArrayList = newsModelResponse.getPlantCompactModelResponse();
@@ -179,7 +185,7 @@ public class FragmentSearch extends Fragment {
 
                 @Override
                 public void onFailure(Call<PlantCompactModelResponse> call, Throwable t) {
-
+                    if (!isAdded()) return;
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getActivity(), "ارتباط با سرور مقدور نمیباشد", Toast.LENGTH_LONG).show();
                     startActivity(new Intent(rootView.getContext(), OfflineActivity.class).putExtra("keyActivity", "MainActivity"));
