@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -108,7 +109,7 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
         );
 
         pb = new ProgressDialog(DetailPlantActivity.this,R.style.dialog);
-        pb.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.setCanceledOnTouchOutside(false);
         // Consuming the back key keeps the progress dialog up during a load. Outside touches are
         // already disabled.
@@ -231,9 +232,12 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
             @Override
             public void onResponse(Call<NewsModelResponse> call, final Response<NewsModelResponse> response) {
 
+                if (response.body() == null || response.body().getNewsModels().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 NewsModelResponse newsModelResponse = response.body();
-                // Only the first item of the response is used, and it must be a PlantModel. An
-                // empty list throws here.
+                // Only the first item of the response is used, and it must be a PlantModel.
                 PlantModel plantModel = (PlantModel) newsModelResponse.getNewsModels().get(0);
                 // When favPost is absent, both isFav and the icon keep their current values.
                 if (plantModel.favPost != null) {
@@ -251,11 +255,10 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
 
                 List<TermModel> mazajList = plantModel.getMazaj();
                 scrolling_mazaj.setText("");
-                // Joins the first two entries with " و ". For example, ["A", "B"] shows "A و B".
-                // Entries after the second are appended with no separator.
+                // Joins the entries with " و ". For example, ["A", "B"] shows "A و B".
                 for (int i = 0; i < mazajList.size(); i++) {
                     scrolling_mazaj.append(Html.fromHtml(mazajList.get(i).getName()));
-                    if (i==0) scrolling_mazaj.append(" و ");
+                    if (i<(mazajList.size()-1)) scrolling_mazaj.append(" و ");
                 }
 
                 if (plantModel.getPostname() !=null){
@@ -428,6 +431,10 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
 
                 @Override
                 public void onResponse(Call<FavSetResponse> call, final Response<FavSetResponse> response) {
+                    if (response.body() == null || response.body().getFavSetResponse().isEmpty()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     FavSetResponse favSetResponse = response.body();
                     ArrayList<FavPostModel> favPostLists = favSetResponse.getFavSetResponse();
                     FavPostModel favResult = favPostLists.get(0);
@@ -437,8 +444,8 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
 
                     favMenuItem = (ActionMenuItemView) findViewById(R.id.menu_ditail_activity_fav);
 
-                    // On "fav-set", isFav and the local row are updated even if the menu view is
-                    // not found.
+                    // On "fav-set" and "fav-remove", isFav and the local row are updated even if
+                    // the menu view is not found.
                     if (favResult.getError().equals("fav-set")) {
                         if (favMenuItem != null) {
                             favMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_favorite_w_24dp));
@@ -454,19 +461,23 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
                     } else if (favResult.getError().equals("fav-remove")) {
                         if (favMenuItem != null) {
                             favMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_favorite_border_w_24dp));
-                            isFav = false;
-                            for (PlantListItemTbl favUpdate : localRows) {
-                                favUpdate.favpost = isFav;
-                                favUpdate.save();
-                            }
+                        }
+                        isFav = false;
+                        for (PlantListItemTbl favUpdate : localRows) {
+                            favUpdate.favpost = isFav;
+                            favUpdate.save();
                         }
                         pDialog.setTitleText("از حالت مورد علاقه شما خارج شد.")
                                 .setConfirmText("باشه ممنون")
                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     } else if (favResult.getError().equals("az-ghabl-fav-boode")) {
+                        pDialog.dismiss();
                         Toast.makeText(DetailPlantActivity.this, "از قبل در لیست مورد علاقه شما موجود بوده", Toast.LENGTH_SHORT).show();
                     } else if (favResult.getError().equals("problem-not-set-fav")) {
+                        pDialog.dismiss();
                         Toast.makeText(DetailPlantActivity.this, "دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pDialog.dismiss();
                     }
                 }
 

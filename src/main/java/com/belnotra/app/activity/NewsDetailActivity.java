@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -207,8 +208,12 @@ public class NewsDetailActivity extends AppCompatActivity implements EasyVideoCa
         serviceNewsModels.enqueue(new Callback<NewsPostModelResponse>() {
             @Override
             public void onResponse(Call<NewsPostModelResponse> call, Response<NewsPostModelResponse> response) {
-                // Expects a non-null body with at least one post. Only the first post's content is
-                // used.
+                // An error status or an answer with no post is a failure. Only the first post's
+                // content is used.
+                if (response.body() == null || response.body().getNewsPostModelResponse().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 NewsPostModelResponse newsModelResponse = response.body();
                 ArrayList<NewsPostModel> newsList = newsModelResponse.getNewsPostModelResponse();
                 contentTxt.setText(newsList.get(0).getNewsContent());

@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
         // The dialog stays up until goMain's timer finishes. It cannot be closed by touching
         // outside or pressing back.
         pb = new ProgressDialog(this, R.style.dialogSplash);
-        pb.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pb.show();
         pb.setCanceledOnTouchOutside(false); // not closed for touch on back screen
         pb.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -125,6 +125,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         Toast.makeText(SplashActivity.this, "در حال بروز رسانی سور هستیم لطفا چند دقیقه دیگر دوباره امتحان کنید.", Toast.LENGTH_LONG).show();
+                        pb.dismiss();
                         finish();
                     }
 
