@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,6 +40,7 @@ public class ApiServer {
     private final Map<Integer, Set<Integer>> favourites = new HashMap<>();
     private int latestVersion = 1;
     private boolean maintenance;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private ApiServer(JsonObject seed) throws IOException {
         for (JsonElement e : seed.getAsJsonArray("users")) put(users, "user_id", e);
@@ -72,8 +74,14 @@ public class ApiServer {
     /** Stops listening; the proxy properties stay, so later requests fail to connect. */
     public void stop() {
         http.stop(0);
+        release();
         pool.shutdown();
     }
+
+    /** Requests from now on wait unanswered until release() or stop(); stop() drops them. */
+    public void hold() { held = new CountDownLatch(1); }
+
+    public void release() { held.countDown(); }
 
     public synchronized void setLatestVersion(int ver) { latestVersion = ver; }
 
@@ -101,6 +109,11 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             byte[] in = ex.getRequestBody().readAllBytes();
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             int status;
             byte[] out = null;
             synchronized (this) {

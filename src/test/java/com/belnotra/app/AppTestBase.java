@@ -83,6 +83,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for a second, enough for an answer from this machine to arrive. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The activity that the given one started, once it has, created and resumed. */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();

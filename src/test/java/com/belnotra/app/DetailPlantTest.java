@@ -20,6 +20,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -126,6 +127,17 @@ public class DetailPlantTest extends AppTestBase {
                 visibleCards(detail(103, "گل گاوزبان", "false")));
         // 106: no contraindications
         assertEquals(cards(), visibleCards(detail(106, "سنبل الطیب", "false")));
+    }
+
+    @Test
+    public void aHeartForAPlantAlreadyFavouredElsewhereClosesItsDialog() throws Exception {
+        launch();
+        signIn();
+        DetailPlantActivity chamomile = detail(101, "بابونه", "false");
+        addFavourite(7, 101);
+        menu(chamomile, R.id.menu_ditail_activity_fav);
+        waitFor(() -> "از قبل در لیست مورد علاقه شما موجود بوده".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.belnotra.app;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +18,8 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +29,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,9 +103,41 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void aCategoryTileOnAServerErrorShowsTheMessage() {
+        MainActivity main = launch();
+        FragmentHome home = loadedHome(main);
+        server.setMaintenance(true);
+        click(home.rootView.findViewById(R.id.home_fragment_mazaj));
+        waitFor(() -> "ارتباط برقرار نشد لطفا دوباره تلاش کنید.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shownAlert("بیخیال"));
+    }
+
+    @Test
+    public void closingTheAppBeforeACategorysAnswerLeavesItUnused() {
+        ActivityController<MainActivity> controller = launchController();
+        FragmentHome home = loadedHome(controller.get());
+        server.hold();
+        click(home.rootView.findViewById(R.id.home_fragment_mazaj));
+        controller.pause().stop().destroy();
+        server.release();
+        settle();
+        assertNull(shownAlert("بیخیال"));
+    }
+
+    @Test
     public void buttonsAndBannerOpenTheirScreens() {
         MainActivity main = launch();
         FragmentHome home = loadedHome(main);
+        // with no app for tg: links the banner does nothing; with one, it opens the channel
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(home.rootView.findViewById(R.id.fragment_home_telegram_banner));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ResolveInfo telegramApp = new ResolveInfo();
+        telegramApp.activityInfo = new ActivityInfo();
+        telegramApp.activityInfo.packageName = "org.example.telegram";
+        telegramApp.activityInfo.name = "Resolve";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel")), telegramApp);
         click(home.rootView.findViewById(R.id.fragment_home_telegram_banner));
         Intent telegram = shadowOf(main).getNextStartedActivity();
         assertTrue(telegram.getDataString().startsWith("tg://"));

@@ -1,5 +1,6 @@
 package com.belnotra.app;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,11 +25,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +135,37 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void newsListOnAServerErrorOffersTheReloadAndIsQuietOnceTheAppCloses() {
+        ActivityController<MainActivity> controller = launchController();
+        main = controller.get();
+        RecyclerView homeNews = main.findViewById(R.id.recyclerview_home_news);
+        waitFor(() -> homeNews.getAdapter() != null);
+        server.setMaintenance(true);
+        openFromDrawer(main, R.id.nav_news);
+        waitFor(() -> shownAlert(reloadText(main)) != null);
+        shownAlert(reloadText(main)).dismiss();
+
+        // the app closed before its request fails: no reload dialog
+        server.setMaintenance(false);
+        server.hold();
+        openFromDrawer(main, R.id.nav_news);
+        controller.pause().stop().destroy();
+        server.stop();
+        settle();
+        assertNull(shownAlert(reloadText(main)));
+    }
+
+    @Test
+    public void newsDetailOnAServerErrorKeepsThePlaceholderAndSaysSo() {
+        RecyclerView list = newsList();
+        server.setMaintenance(true);
+        NewsDetailActivity detail = tap(list, 2, R.id.item_recycler_news_list_cardview).get();
+        waitFor(() -> "ارتباط با سرور مقدور نیست.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("در حال دریافت اطلاعات ...", ((TextView) detail.findViewById(R.id.activity_news_detail_content)).getText().toString());
+        assertEquals(View.GONE, shown(detail, R.id.activity_news_detail_share_btn));
+    }
+
+    @Test
     public void pictureNewsShowsTheTextOpensTheLinkAndShares() {
         ActivityController<NewsDetailActivity> controller = tap(newsList(), 2, R.id.item_recycler_news_list_cardview);
         NewsDetailActivity detail = controller.get();
@@ -201,8 +238,27 @@ public class NewsTest extends AppTestBase {
         click(play); // resumes the same track
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(View.VISIBLE, pause.getVisibility());
+
+        // at the end of the track play comes back and plays it again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, pause.getVisibility());
+        click(play);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void audioThatCannotBeOpenedClosesTheDialogAndOffersPlayAgain() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AUDIO_URL), new IOException("unreachable"));
+        NewsDetailActivity detail = tap(newsList(), 1, R.id.item_recycler_news_list_cardview).get();
+        View play = detail.findViewById(R.id.activity_news_detail_play_audio_btn);
+        click(play);
+        assertFalse(ReflectionHelpers.<ProgressDialog>getField(ReflectionHelpers.getField(detail, "musicPlayer"), "pb").isShowing());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.activity_news_detail_pause_audio_btn).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belnotra.app;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -161,6 +162,44 @@ public class PlantListTest extends AppTestBase {
         click(shownAlert(reload), AlertDialog.BUTTON_POSITIVE);
         FragmentPlantList again = (FragmentPlantList) shown(main);
         assertNotSame(list, again);
+    }
+
+    @Test
+    public void serverErrorsCloseTheProgressOrOfferTheRetry() {
+        MainActivity main = launch();
+        signIn();
+        tap(openTypeDialog(openPlantList(main)), 4); // effective_treatment's terms
+        waitFor(() -> shownAlert("بیخیال") != null && shownAlert("بیخیال").findViewById(R.id.dialog_filter_plant_category_type_title) != null);
+        tap(shownAlert("بیخیال").findViewById(R.id.dialog_filter_plant_category_type_recyclerview), 0);
+        FragmentPlantList filtered = (FragmentPlantList) shown(main);
+        waitFor(() -> rows(filtered).getAdapter() != null && rows(filtered).getAdapter().getItemCount() > 0);
+        server.setMaintenance(true);
+
+        // the heart: its dialog turns into the retry
+        RecyclerAdapterPlantListSmall adapter = (RecyclerAdapterPlantListSmall) rows(filtered).getAdapter();
+        click(heart(rows(filtered), 0));
+        waitFor(() -> "خطا در برقراری ارتباط".equals(adapter.pDialog.getTitleText()));
+        adapter.pDialog.dismiss();
+        // the term button's request and the type dialog's request close their progress
+        click(filtered.categegory_btn);
+        waitFor(() -> !ReflectionHelpers.<ProgressDialog>getField(filtered, "pb").isShowing());
+        tap(openTypeDialog(filtered), 2);
+        waitFor(() -> !ReflectionHelpers.<ProgressDialog>getStaticField(ShowDialogs.class, "pb").isShowing());
+        // the list's own request opens the reload dialog
+        pullToRefresh(filtered);
+        waitFor(() -> shownAlert(reloadText(main)) != null);
+    }
+
+    @Test
+    public void closingTheAppBeforeTheListFailsLeavesTheFailureUnshown() {
+        ActivityController<MainActivity> controller = launchController();
+        FragmentPlantList list = openPlantList(controller.get());
+        server.hold();
+        pullToRefresh(list);
+        controller.pause().stop().destroy();
+        server.stop();
+        settle();
+        assertNull(shownAlert(reloadText(controller.get())));
     }
 
     @Test

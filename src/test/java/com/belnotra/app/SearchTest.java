@@ -6,8 +6,10 @@ import android.widget.EditText;
 
 import com.belnotra.app.activity.FragmentSearch;
 import com.belnotra.app.activity.MainActivity;
+import com.belnotra.app.activity.OfflineActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -55,6 +57,27 @@ public class SearchTest extends AppTestBase {
         box(search).setText("زنجب");
         waitForNewResults(search, before);
         assertEquals(Arrays.asList("زنجبیل"), titles(results(search)));
+    }
+
+    @Test
+    public void aServerErrorOpensTheRetryScreen() {
+        MainActivity main = launch();
+        FragmentSearch search = (FragmentSearch) openFromDrawer(main, R.id.nav_search);
+        server.setMaintenance(true);
+        box(search).setText("زنجب");
+        assertEquals("MainActivity", nextIntent(main, OfflineActivity.class).getStringExtra("keyActivity"));
+    }
+
+    @Test
+    public void closingTheAppBeforeTheAnswerLeavesItUnused() {
+        ActivityController<MainActivity> controller = launchController();
+        FragmentSearch search = (FragmentSearch) openFromDrawer(controller.get(), R.id.nav_search);
+        server.hold();
+        box(search).setText("زنجب");
+        controller.pause().stop().destroy();
+        server.release();
+        settle();
+        assertNull(results(search).getAdapter());
     }
 
     @Test

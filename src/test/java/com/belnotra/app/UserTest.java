@@ -3,6 +3,7 @@ package com.belnotra.app;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,46 @@ public class UserTest extends AppTestBase {
         assertEquals("not_register", row1().useremail);
         click(main.findViewById(R.id.login_fragment_register_button));
         assertTrue(shown(main) instanceof FragmentRegisterUser);
+    }
+
+    private static final String NO_SERVER = "ارتباط با سرور مقدور نمیباشد";
+
+    /** Waits for a toast after the given count of toasts to say that the server can't be reached. */
+    private void waitForNoServer(int toastsBefore) {
+        waitFor(() -> ShadowToast.shownToastCount() > toastsBefore && NO_SERVER.equals(toast()));
+    }
+
+    @Test
+    public void loginAndRegisterOnAServerErrorSayTheServerCantBeReached() {
+        main = launch();
+        openFromDrawer(main, R.id.nav_user);
+        server.setMaintenance(true);
+        type(R.id.login_fragment_email, SARA);
+        type(R.id.login_fragment_password, "secret12");
+        press(main.findViewById(R.id.login_fragment_login_button));
+        waitForNoServer(0);
+        assertFalse(main.isFinishing());
+
+        click(main.findViewById(R.id.login_fragment_register_button));
+        int toasts = ShadowToast.shownToastCount();
+        register(NEW, "سارا", "رضایی", "pass1234", "pass1234");
+        waitForNoServer(toasts);
+        assertFalse(main.isFinishing());
+        assertEquals("not_register", row1().useremail);
+    }
+
+    @Test
+    public void turningTheScreenBeforeRegistrationsAnswerStillSavesTheUser() {
+        ActivityController<MainActivity> controller = launchController();
+        main = controller.get();
+        openFromDrawer(main, R.id.nav_user);
+        click(main.findViewById(R.id.login_fragment_register_button));
+        server.hold();
+        register(NEW, "سارا", "رضایی", "pass1234", "pass1234");
+        controller.recreate();
+        server.release();
+        waitFor(() -> NEW.equals(row1().useremail));
+        settle();
     }
 
     private void openRegister() {
@@ -274,6 +316,23 @@ public class UserTest extends AppTestBase {
         newPassword("abcdef", "abcdef");
         waitFor(() -> "abcdef".equals(stored("user_pass")));
         assertEquals("مریم", stored("first_name"));
+    }
+
+    @Test
+    public void profileOnAServerErrorSaysSoAndAsksThePasswordAgain() {
+        signInToProfile();
+        server.setMaintenance(true);
+        int toasts = ShadowToast.shownToastCount();
+        newName("مریم");
+        waitForNoServer(toasts);
+        assertEquals("سارا", row1().firstname);
+
+        Fragment profile = openFromDrawer(main, R.id.nav_user);
+        toasts = ShadowToast.shownToastCount();
+        enterPassword("secret12");
+        waitForNoServer(toasts);
+        assertNotSame(profile, shown(main));
+        assertNotNull(dialogWith(R.id.dialog_layout_get_pass_profile));
     }
 
     @Test
