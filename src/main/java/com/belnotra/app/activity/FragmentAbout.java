@@ -23,52 +23,52 @@ public class FragmentAbout extends Fragment {
     public View rootView;
     Button telegram_btn;
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        this.rootView = inflater.inflate(R.layout.fragment_about, container, false);
-        this.email_btn = (Button) this.rootView.findViewById(R.id.about_fragment_email_button);
-        this.email_btn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        rootView = inflater.inflate(R.layout.fragment_about, container, false);
+        email_btn = (Button) rootView.findViewById(R.id.about_fragment_email_button);
+        email_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 // The intent names one package and activity explicitly, so startActivity throws
                 // when that app is missing; the catch turns this into a long toast.
                 try {
-                    Intent sendIntent = new Intent("android.intent.action.VIEW");
+                    Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.setType("plain/text");
                     sendIntent.setData(Uri.parse("contact@support-team.example"));
                     sendIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-                    sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@support-team.example"});
-                    sendIntent.putExtra("android.intent.extra.SUBJECT", "رزومه جهت همکاری با موبوطب");
-                    FragmentAbout.this.startActivity(sendIntent);
+                    sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@support-team.example"});
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "رزومه جهت همکاری با موبوطب");
+                    startActivity(sendIntent);
                 } catch (Exception e) {
-                    Toast.makeText(FragmentAbout.this.getContext(), "برنامه Gmail برروی دستگاه شما نصب نیست", 1).show();
+                    Toast.makeText(getContext(), "برنامه Gmail برروی دستگاه شما نصب نیست", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        this.telegram_btn = (Button) this.rootView.findViewById(R.id.about_fragment_telegram_button);
-        this.telegram_btn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        telegram_btn = (Button) rootView.findViewById(R.id.about_fragment_telegram_button);
+        telegram_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 // The tg scheme opens only if an installed app handles it; otherwise startActivity
                 // throws and the catch shows a long toast.
                 try {
-                    FragmentAbout.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=example_admin")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_admin")));
                 } catch (Exception e) {
-                    Toast.makeText(FragmentAbout.this.getContext(), "برنامه Telegram برروی دستگاه شما نصب نیست", 1).show();
+                    Toast.makeText(getContext(), "برنامه Telegram برروی دستگاه شما نصب نیست", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        this.home_btn = (Button) this.rootView.findViewById(R.id.about_fragment_home_button);
-        this.home_btn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        home_btn = (Button) rootView.findViewById(R.id.about_fragment_home_button);
+        home_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 // Goes back through OpenFragment with this fragment's root view.
-                OpenFragment.showHome(FragmentAbout.this.rootView);
+                OpenFragment.showHome(rootView);
             }
         });
-        return this.rootView;
+        return rootView;
     }
 }

@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -61,7 +60,6 @@ public class FragmentHome extends Fragment {
     RelativeLayout effective_treatment;
     RelativeLayout features;
     Fragment fragment;
-    private int i;
     RelativeLayout mazaj;
     ProgressDialog pb;
     private RecyclerView recyclerView;
@@ -69,30 +67,29 @@ public class FragmentHome extends Fragment {
     private SliderLayout sliderShow;
     ImageView telegram_banner;
     private ViewPager home_pager;
-    private String tempUrl;
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
-        this.rootView.setFocusableInTouchMode(true);
-        this.rootView.requestFocus();
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
         // Back must be pressed twice to leave the app
-        this.rootView.setOnKeyListener(new View.OnKeyListener() {
-            @Override // android.view.View.OnKeyListener
+        rootView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the release of the Back key counts, so one press adds one, not two (down
                 // and up).
-                if (event.getAction() != 1 || keyCode != 4) {
+                if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
-                FragmentHome.this.exitNum = FragmentHome.this.exitNum + 1;
+                exitNum = exitNum + 1;
                 // The first counted press only shows the hint toast; a second one finishes the
                 // hosting activity.
-                if (FragmentHome.this.exitNum > 1) {
-                    FragmentHome.this.getActivity().finish();
+                if (exitNum > 1) {
+                    getActivity().finish();
                     return true;
                 }
-                Toast.makeText(FragmentHome.this.getContext(), "اگر قصد خروج از برنامه را دارید یکبار دیگر back را کلیک کنید", 1).show();
+                Toast.makeText(getContext(), "اگر قصد خروج از برنامه را دارید یکبار دیگر back را کلیک کنید", Toast.LENGTH_LONG).show();
                 return true;
             }
         });
@@ -107,10 +104,10 @@ public class FragmentHome extends Fragment {
 
 
     // 获取第一次打开程序的是显示的帧
-    @Override // android.support.v4.app.Fragment
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
         ArrayList<TermModel> termModels = new ArrayList<>();
         // The listeners below fetch entries by index 2 to 5, so this order must be kept. Entries 0
@@ -128,85 +125,85 @@ public class FragmentHome extends Fragment {
         pb.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 
-        this.all_plant_btn = (Button) this.rootView.findViewById(R.id.home_all_plant_action_button);
-        this.all_plant_btn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        all_plant_btn = (Button) rootView.findViewById(R.id.home_all_plant_action_button);
+        all_plant_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                OpenFragment.showFragment(FragmentHome.this.rootView, new FragmentPlantList(), FragmentHome.this.getFragmentManager().beginTransaction());
+                OpenFragment.showFragment(rootView, new FragmentPlantList(), getFragmentManager().beginTransaction());
             }
         });
-        this.all_news_btn = (Button) this.rootView.findViewById(R.id.home_all_news_action_button);
-        this.all_news_btn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        all_news_btn = (Button) rootView.findViewById(R.id.home_all_news_action_button);
+        all_news_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                OpenFragment.showFragment(FragmentHome.this.rootView, new FragmentNewsList(), FragmentHome.this.getFragmentManager().beginTransaction());
+                OpenFragment.showFragment(rootView, new FragmentNewsList(), getFragmentManager().beginTransaction());
             }
         });
 
-        this.telegram_banner =(ImageView) this.rootView.findViewById(R.id.fragment_home_telegram_banner);
-        this.telegram_banner.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        telegram_banner =(ImageView) rootView.findViewById(R.id.fragment_home_telegram_banner);
+        telegram_banner.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=example_channel"));
-                if (intent.resolveActivity(FragmentHome.this.getContext().getPackageManager()) != null) {
-                    FragmentHome.this.startActivity(intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"));
+                if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                    startActivity(intent);
                 }
             }
         });
 
-        this.mazaj = (RelativeLayout) this.rootView.findViewById(R.id.home_fragment_mazaj);
-        this.mazaj.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        mazaj = (RelativeLayout) rootView.findViewById(R.id.home_fragment_mazaj);
+        mazaj.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 // Each category tile sends its TermModel from the list above to the server before
                 // a filter dialog opens.
-                FragmentHome.this.showCategory(termModels.get(2));
+                showCategory(termModels.get(2));
             }
         });
 
-        this.features = (RelativeLayout) this.rootView.findViewById(R.id.home_fragment_features);
-        this.features.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        features = (RelativeLayout) rootView.findViewById(R.id.home_fragment_features);
+        features.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                FragmentHome.this.showCategory(termModels.get(3));
+                showCategory(termModels.get(3));
 
             }
         });
 
-        this.effective_treatment = (RelativeLayout) this.rootView.findViewById(R.id.home_fragment_effective_treatment);
-        this.effective_treatment.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        effective_treatment = (RelativeLayout) rootView.findViewById(R.id.home_fragment_effective_treatment);
+        effective_treatment.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                FragmentHome.this.showCategory(termModels.get(4));
+                showCategory(termModels.get(4));
             }
         });
 
-        this.contraindications = (RelativeLayout) this.rootView.findViewById(R.id.home_fragment_contraindications);
-        this.contraindications.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        contraindications = (RelativeLayout) rootView.findViewById(R.id.home_fragment_contraindications);
+        contraindications.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                FragmentHome.this.showCategory(termModels.get(5));
+                showCategory(termModels.get(5));
             }
         });
 
-        ImageView img_mazaj = (ImageView) this.rootView.findViewById(R.id.home_fragment_mazaj_img);
-        Picasso.with(this.rootView.getContext()).load(R.drawable.category_tabiat).into(img_mazaj);
+        ImageView img_mazaj = (ImageView) rootView.findViewById(R.id.home_fragment_mazaj_img);
+        Picasso.with(rootView.getContext()).load(R.drawable.category_tabiat).into(img_mazaj);
 
-        ImageView img_vijegi = (ImageView) this.rootView.findViewById(R.id.home_fragment_features_img);
-        Picasso.with(this.rootView.getContext()).load(R.drawable.category_vijegi).into(img_vijegi);
+        ImageView img_vijegi = (ImageView) rootView.findViewById(R.id.home_fragment_features_img);
+        Picasso.with(rootView.getContext()).load(R.drawable.category_vijegi).into(img_vijegi);
 
-        ImageView img_manemasraf = (ImageView) this.rootView.findViewById(R.id.home_fragment_contraindications_img);
-        Picasso.with(this.rootView.getContext()).load(R.drawable.category_manemasraf).into(img_manemasraf);
+        ImageView img_manemasraf = (ImageView) rootView.findViewById(R.id.home_fragment_contraindications_img);
+        Picasso.with(rootView.getContext()).load(R.drawable.category_manemasraf).into(img_manemasraf);
 
-        ImageView img_treatment = (ImageView) this.rootView.findViewById(R.id.home_fragment_effective_treatment_img);
-        Picasso.with(this.rootView.getContext()).load(R.drawable.category_behbood).into(img_treatment);
+        ImageView img_treatment = (ImageView) rootView.findViewById(R.id.home_fragment_effective_treatment_img);
+        Picasso.with(rootView.getContext()).load(R.drawable.category_behbood).into(img_treatment);
 
 
         // Starts the request last, after all views and listeners exist, because its callback fills
         // views found under rootView.
         showFullHomeList();
 
-        return this.rootView;
+        return rootView;
     }
 
     private int exitNum=0;
@@ -223,7 +220,7 @@ public class FragmentHome extends Fragment {
         pb.show();
         pb.setCanceledOnTouchOutside(false);
         serviceModels.enqueue(new Callback<HomeFullListModelResponse>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<HomeFullListModelResponse> call, Response<HomeFullListModelResponse> response) {
                 if (!isAdded()) return;
                 if (response.body() == null || response.body().getHomeFullListModelResponse().isEmpty()) {
@@ -234,54 +231,53 @@ public class FragmentHome extends Fragment {
                     HomeFullListModelResponse newsModelResponse = response.body();
                     List<FullHomeListModel> homeList = newsModelResponse.getHomeFullListModelResponse();
 
-                    FragmentHome.this.recyclerView = (RecyclerView) FragmentHome.this.rootView.findViewById(R.id.recyclerview_home_plant);
-                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(FragmentHome.this.getActivity());
-                    // A span count of 1 with horizontal orientation (0) makes this a single
+                    recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_home_plant);
+                    // A span count of 1 with horizontal orientation makes this a single
                     // scrolling row.
-                    FragmentHome.this.recyclerView.setLayoutManager(new GridLayoutManager(FragmentHome.this.recyclerView.getContext(), 1, 0, false));
-                    FragmentHome.this.recyclerView.setHasFixedSize(true);
+                    recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 1, GridLayoutManager.HORIZONTAL, false));
+                    recyclerView.setHasFixedSize(true);
                     // Only the first element of the response list is read; plants, news and slides
                     // all come from it.
-                    FragmentHome.this.recyclerView.setAdapter(new RecyclerAdapterHomePlant(FragmentHome.this.getActivity().getBaseContext(), homeList.get(0).getPlantList()));
+                    recyclerView.setAdapter(new RecyclerAdapterHomePlant(getActivity().getBaseContext(), homeList.get(0).getPlantList()));
 
-                    FragmentHome.this.recyclerView = (RecyclerView) FragmentHome.this.rootView.findViewById(R.id.recyclerview_home_news);
-                    FragmentHome.this.recyclerView.setLayoutManager(new GridLayoutManager(FragmentHome.this.recyclerView.getContext(), 1, 0, false));
-                    FragmentHome.this.recyclerView.setHasFixedSize(true);
-                    FragmentHome.this.recyclerView.setAdapter(new RecyclerAdapterHomeNews(FragmentHome.this.getActivity().getBaseContext(), homeList.get(0).getNewsList()));
+                    recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_home_news);
+                    recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 1, GridLayoutManager.HORIZONTAL, false));
+                    recyclerView.setHasFixedSize(true);
+                    recyclerView.setAdapter(new RecyclerAdapterHomeNews(getActivity().getBaseContext(), homeList.get(0).getNewsList()));
 
-                    FragmentHome.this.sliderShow = (SliderLayout) FragmentHome.this.rootView.findViewById(R.id.slider);
+                    sliderShow = (SliderLayout) rootView.findViewById(R.id.slider);
                     // Each slide stays for 4000 ms, which is 4 seconds.
-                    FragmentHome.this.sliderShow.setDuration(4000L);
+                    sliderShow.setDuration(4000L);
                     // Clears slides from an earlier load so that a reload does not add them twice.
-                    FragmentHome.this.sliderShow.removeAllSliders();
+                    sliderShow.removeAllSliders();
                     // At most 5 slides are built. If the plant list holds fewer than 5 items, get
                     // throws, and the catch ends the loop, keeping the slides already added.
-                    for (FragmentHome.this.i = 0; FragmentHome.this.i < 5; FragmentHome.this.i++) {
+                    for (int i = 0; i < 5; i++) {
                         MyTextSliderView textSliderView;
-                        FragmentHome.this.tempUrl = "";
-                        textSliderView = new MyTextSliderView(FragmentHome.this.getContext());
+                        String tempUrl = "";
+                        textSliderView = new MyTextSliderView(getContext());
 
                         // Kept as a final local so each click listener keeps its own plant; the
-                        // loop index field keeps changing.
-                        final PlantsHomeListModel newsModel = homeList.get(0).getPlantList().get(FragmentHome.this.i);
+                        // loop index keeps changing.
+                        final PlantsHomeListModel newsModel = homeList.get(0).getPlantList().get(i);
                         // Plants with no image get no slide, so there can be fewer than 5 slides.
                         if (newsModel.getImgUrl() != null) {
-                            FragmentHome.this.tempUrl = newsModel.getImgUrl();
+                            tempUrl = newsModel.getImgUrl();
                             // Removes the thumbnail suffix so the slide loads the larger image,
                             // e.g. "a-150x150.jpg" becomes "a.jpg".
-                            FragmentHome.this.tempUrl = FragmentHome.this.tempUrl.replace("-150x150.jpg", ".jpg");
-                            textSliderView.description(newsModel.getTitle()).image(FragmentHome.this.tempUrl).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                            tempUrl = tempUrl.replace("-150x150.jpg", ".jpg");
+                            textSliderView.description(newsModel.getTitle()).image(tempUrl).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                 public void onSliderClick(BaseSliderView slider) {
-                                    Intent intent = new Intent(FragmentHome.this.getContext(), DetailPlantActivity.class);
+                                    Intent intent = new Intent(getContext(), DetailPlantActivity.class);
                                     intent.putExtra("keyPostId", String.valueOf(newsModel.getId()));
                                     intent.putExtra("keyTitle", newsModel.getTitle());
                                     intent.putExtra("keyImgThumbUrl", newsModel.getImgUrl().replace(".jpg", "-150x150.jpg"));
                                     intent.putExtra("keyImgUrl", newsModel.getImgUrl());
-                                    FragmentHome.this.startActivity(intent);
+                                    startActivity(intent);
                                 }
                             });
-                            FragmentHome.this.sliderShow.setPresetTransformer(SliderLayout.Transformer.Default);
-                            FragmentHome.this.sliderShow.addSlider(textSliderView);
+                            sliderShow.setPresetTransformer(SliderLayout.Transformer.Default);
+                            sliderShow.addSlider(textSliderView);
                         }
                     }
 
@@ -289,16 +285,16 @@ public class FragmentHome extends Fragment {
                     Log.d("aaa >> ", e.getMessage());
                 }
                 // Outside the try, so the dialog closes even when the response cannot be read.
-                FragmentHome.this.pb.dismiss();
+                pb.dismiss();
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<HomeFullListModelResponse> call, Throwable t) {
                 if (!isAdded()) return;
-                FragmentHome.this.pb.dismiss();
+                pb.dismiss();
 
                 // Gives the offline dialog a new FragmentHome and a fresh transaction to use.
-                ShowDialogs.offlineNetwork(FragmentHome.this.getContext(), new FragmentHome(), FragmentHome.this.getFragmentManager().beginTransaction());
+                ShowDialogs.offlineNetwork(getContext(), new FragmentHome(), getFragmentManager().beginTransaction());
             }
         });
     }
@@ -337,7 +333,7 @@ public class FragmentHome extends Fragment {
             public void onFailure(Call<TermsResponse> call, Throwable t) {
                 if (!isAdded()) return;
                 pb.dismiss();
-                Toast.makeText(FragmentHome.this.getContext(), "\u0627\u0631\u062A\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062F \u0644\u0637\u0641\u0627 \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.", 0).show();
+                Toast.makeText(getContext(), "\u0627\u0631\u062A\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062F \u0644\u0637\u0641\u0627 \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -388,7 +384,7 @@ public class FragmentHome extends Fragment {
     public static boolean isAppAvailable(Context context, String appName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(appName, 1);
+            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
