@@ -237,8 +237,8 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
                     return;
                 }
                 NewsModelResponse newsModelResponse = response.body();
-                // Only the first item of the response is used, and it must be a PlantModel.
-                PlantModel plantModel = (PlantModel) newsModelResponse.getNewsModels().get(0);
+                // Only the first item of the response is used.
+                PlantModel plantModel = newsModelResponse.getNewsModels().get(0);
                 // When favPost is absent, both isFav and the icon keep their current values.
                 if (plantModel.favPost != null) {
                     isFav = plantModel.favPost;
@@ -547,8 +547,6 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
 
         plant_content_small_title = (TextView) findViewById(R.id.plant_content_small_title);
         plant_content_larg_title = (TextView) findViewById(R.id.plant_content_larg_title);
-
-        TextView mExpandableTextView = ((TextView) findViewById(R.id.expandable_text));
 
         // Each section layout reuses the id expand_text_view, so every lookup goes through its own
         // container id first. A direct findViewById(R.id.expand_text_view) would only find the

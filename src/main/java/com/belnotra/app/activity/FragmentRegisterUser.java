@@ -99,7 +99,7 @@ public class FragmentRegisterUser extends Fragment {
                     }
                 }
 
-                if (new String(pass).equals(pass_again)) {
+                if (pass.equals(pass_again)) {
                     cheack_pass = true;
                 } else {
                     cheack_pass = false;
@@ -167,7 +167,7 @@ public class FragmentRegisterUser extends Fragment {
                     return;
                 }
                 UserRegisterResponse userResponse = response.body();
-                UserModel userModel = (UserModel) userResponse.getUserRegisterResponse().get(0);
+                UserModel userModel = userResponse.getUserRegisterResponse().get(0);
                 if (userModel.getError().equals("register_success")) {
                     userTbl = UserTbl.findById(UserTbl.class, 1);
                     userTbl.userid = userModel.getUser_id();

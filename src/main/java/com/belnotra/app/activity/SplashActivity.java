@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile_Medium.ttf");
         verTxt.setTypeface(tf);
 
-        verTxt.setText(String.valueOf("نسخه  " + version));
+        verTxt.setText("نسخه  " + version);
 
         TextView descTxt = (TextView) findViewById(R.id.splash_activity_textview_desc);
         Typeface tf_descTxt = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile_Medium.ttf");
@@ -102,7 +102,6 @@ public class SplashActivity extends AppCompatActivity {
 
             APIService service = retrofit.create(APIService.class);
 
-            AppVerModel appVerModel = new AppVerModel();
             Call<AppVerModelResponse> serviceNewsModels = service.getAppVerModelResponse();
             serviceNewsModels.enqueue(new Callback<AppVerModelResponse>() {
                 @Override

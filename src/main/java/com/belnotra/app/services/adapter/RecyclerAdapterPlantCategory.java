@@ -47,7 +47,7 @@ public class RecyclerAdapterPlantCategory extends RecyclerView.Adapter<RecyclerA
         // The count's digits and grouping follow the fa locale rather than the device's default
         // locale.
         NumberFormat nf = NumberFormat.getInstance(new Locale("fa", "PE"));
-        holder.count.setText(String.valueOf(nf.format(term.getCount())));
+        holder.count.setText(nf.format(term.getCount()));
     }
 
     @Override

@@ -124,7 +124,6 @@ public class MusicMediaPlayer {
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
                 int currDur = mp.getDuration();
-                mp.getCurrentPosition();
 
                 // Seek bar units are milliseconds, so progress and seekTo values map straight onto
                 // the track.
