@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows PlantTbl rows as cards with an image and a title. Nothing in this adapter handles clicks.
  */
-public class RecyclerAdapterDatabase extends RecyclerView.Adapter<RecyclerAdapterDatabase.contactViewHolder> {
+public class RecyclerAdapterDatabase extends RecyclerView.Adapter<RecyclerAdapterDatabase.plantViewHolder> {
 
     private List<PlantTbl> plantTbls;
     private Context context;
@@ -37,13 +37,13 @@ public class RecyclerAdapterDatabase extends RecyclerView.Adapter<RecyclerAdapte
     }
 
     @Override
-    public contactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public plantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View plantTblView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_plant_list, parent, false);
-        return new contactViewHolder(plantTblView);
+        return new plantViewHolder(plantTblView);
     }
 
     @Override
-    public void onBindViewHolder(contactViewHolder holder, int position) {
+    public void onBindViewHolder(plantViewHolder holder, int position) {
         final PlantTbl plantTbl = plantTbls.get(position);
         // Holders are recycled. Picasso cancels any pending load for the same ImageView, so a
         // stale image can't land on a reused row.
@@ -56,7 +56,7 @@ public class RecyclerAdapterDatabase extends RecyclerView.Adapter<RecyclerAdapte
         return plantTbls.size();
     }
 
-    public class contactViewHolder extends RecyclerView.ViewHolder {
+    public class plantViewHolder extends RecyclerView.ViewHolder {
         public TextView name;
         public LinearLayout ll;
         public ImageView image;
@@ -65,7 +65,7 @@ public class RecyclerAdapterDatabase extends RecyclerView.Adapter<RecyclerAdapte
         /**
          * Only image and name are looked up here. ll and number stay null and are never bound.
          */
-        public contactViewHolder(View itemView) {
+        public plantViewHolder(View itemView) {
             super(itemView);
 
             image = itemView.findViewById(R.id.item_recyclerview_main_image);

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class RecyclerAdapterHomeNews extends RecyclerView.Adapter<RecyclerAdapterHomeNews.plantViewHolder> {
+public class RecyclerAdapterHomeNews extends RecyclerView.Adapter<RecyclerAdapterHomeNews.newsViewHolder> {
 
     private List<NewsHomeListModel> newsListModels;
     private Context context;
@@ -31,13 +31,13 @@ public class RecyclerAdapterHomeNews extends RecyclerView.Adapter<RecyclerAdapte
     }
 
     @Override
-    public plantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public newsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View newsModelView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_home_news, parent, false);
-        return new plantViewHolder(newsModelView);
+        return new newsViewHolder(newsModelView);
     }
 
     @Override
-    public void onBindViewHolder(plantViewHolder holder, int position) {
+    public void onBindViewHolder(newsViewHolder holder, int position) {
         // getType() must not be null, because the equals checks below are called on it.
         final NewsHomeListModel newsModel = newsListModels.get(position);
 
@@ -106,7 +106,7 @@ public class RecyclerAdapterHomeNews extends RecyclerView.Adapter<RecyclerAdapte
      * Only image, title, icon, iconbg and cardView are looked up. date, share_button and
      * favorite_button stay null.
      */
-    public class plantViewHolder extends RecyclerView.ViewHolder {
+    public class newsViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public TextView date;
         public ImageView icon;
@@ -116,7 +116,7 @@ public class RecyclerAdapterHomeNews extends RecyclerView.Adapter<RecyclerAdapte
         ImageButton favorite_button;
         CardView cardView;
 
-        public plantViewHolder(View itemView) {
+        public newsViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.item_recyclerview_home_news_image);
             title = itemView.findViewById(R.id.item_recyclerview_home_news_title);

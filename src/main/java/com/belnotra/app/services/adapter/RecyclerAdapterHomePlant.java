@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class RecyclerAdapterHomePlant extends RecyclerView.Adapter<RecyclerAdapterHomePlant.contactViewHolder> {
+public class RecyclerAdapterHomePlant extends RecyclerView.Adapter<RecyclerAdapterHomePlant.plantViewHolder> {
 
     private List<PlantsHomeListModel> newsModels;
     private Context context;
@@ -39,13 +39,13 @@ public class RecyclerAdapterHomePlant extends RecyclerView.Adapter<RecyclerAdapt
     }
 
     @Override
-    public contactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public plantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View newsModelView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_home_plant, parent, false);
-        return new contactViewHolder(newsModelView);
+        return new plantViewHolder(newsModelView);
     }
 
     @Override
-    public void onBindViewHolder(contactViewHolder holder, int position) {
+    public void onBindViewHolder(plantViewHolder holder, int position) {
         final PlantsHomeListModel newsModel = newsModels.get(position);
         try {
             // The thumbnail URL is derived from the full one, e.g. "rose.jpg" becomes
@@ -79,12 +79,12 @@ public class RecyclerAdapterHomePlant extends RecyclerView.Adapter<RecyclerAdapt
     }
 
 
-    public class contactViewHolder extends RecyclerView.ViewHolder {
+    public class plantViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         ImageView image;
         CardView cardView;
 
-        public contactViewHolder(View itemView) {
+        public plantViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.item_recyclerview_main_image);
             title = itemView.findViewById(R.id.item_recyclerview_main_title);

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class RecyclerAdapterNewsList extends RecyclerView.Adapter<RecyclerAdapterNewsList.plantViewHolder> {
+public class RecyclerAdapterNewsList extends RecyclerView.Adapter<RecyclerAdapterNewsList.newsViewHolder> {
 
     private List<NewsListModel> newsListModels;
     private Context context;
@@ -31,13 +31,13 @@ public class RecyclerAdapterNewsList extends RecyclerView.Adapter<RecyclerAdapte
     }
 
     @Override
-    public plantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public newsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View newsModelView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_news_list, parent, false);
-        return new plantViewHolder(newsModelView);
+        return new newsViewHolder(newsModelView);
     }
 
     @Override
-    public void onBindViewHolder(plantViewHolder holder, int position) {
+    public void onBindViewHolder(newsViewHolder holder, int position) {
         final NewsListModel newsModel = newsListModels.get(position);
 
         // icon
@@ -129,7 +129,7 @@ public class RecyclerAdapterNewsList extends RecyclerView.Adapter<RecyclerAdapte
     /**
      * favorite_button is never looked up, so it stays null.
      */
-    public class plantViewHolder extends RecyclerView.ViewHolder {
+    public class newsViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public TextView date;
         public ImageView image;
@@ -139,7 +139,7 @@ public class RecyclerAdapterNewsList extends RecyclerView.Adapter<RecyclerAdapte
         ImageButton favorite_button;
         CardView cardView;
 
-        public plantViewHolder(View itemView) {
+        public newsViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.item_recycler_news_list_image);
             icon = itemView.findViewById(R.id.item_recycler_news_list_icon);

@@ -20,7 +20,7 @@ import java.util.Locale;
 /**
  * Each row shows a term's name and its count. No click listener is attached to the card.
  */
-public class RecyclerAdapterPlantCategory extends RecyclerView.Adapter<RecyclerAdapterPlantCategory.plantViewHolder> {
+public class RecyclerAdapterPlantCategory extends RecyclerView.Adapter<RecyclerAdapterPlantCategory.termViewHolder> {
 
     private List<TermModel> termModels;
     private Context context;
@@ -33,13 +33,13 @@ public class RecyclerAdapterPlantCategory extends RecyclerView.Adapter<RecyclerA
     }
 
     @Override
-    public plantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public termViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View newsModelView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_filter_plant_category, parent, false);
-        return new plantViewHolder(newsModelView);
+        return new termViewHolder(newsModelView);
     }
 
     @Override
-    public void onBindViewHolder(plantViewHolder holder, int position) {
+    public void onBindViewHolder(termViewHolder holder, int position) {
         // getItemCount and this lookup both assume termModels is not null.
         final TermModel term = termModels.get(position);
         holder.name.setText(term.name);
@@ -56,12 +56,12 @@ public class RecyclerAdapterPlantCategory extends RecyclerView.Adapter<RecyclerA
     }
 
 
-    public class plantViewHolder extends RecyclerView.ViewHolder {
+    public class termViewHolder extends RecyclerView.ViewHolder {
         public TextView name;
         public TextView count;
         CardView cardView;
 
-        public plantViewHolder(View itemView) {
+        public termViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.item_recycler_filter_plant_category_title);
             count = itemView.findViewById(R.id.item_recycler_filter_plant_category_count);

@@ -19,7 +19,7 @@ import java.util.List;
  * Same row structure as the category list but without a count. The card is looked up but no
  * listener is set on it.
  */
-public class RecyclerAdapterPlantCategoryType extends RecyclerView.Adapter<RecyclerAdapterPlantCategoryType.plantViewHolder> {
+public class RecyclerAdapterPlantCategoryType extends RecyclerView.Adapter<RecyclerAdapterPlantCategoryType.termViewHolder> {
 
     private List<TermModel> termModels;
     private Context context;
@@ -36,13 +36,13 @@ public class RecyclerAdapterPlantCategoryType extends RecyclerView.Adapter<Recyc
     }
 
     @Override
-    public plantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public termViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View newsModelView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_filter_plant_category_type, parent, false);
-        return new plantViewHolder(newsModelView);
+        return new termViewHolder(newsModelView);
     }
 
     @Override
-    public void onBindViewHolder(plantViewHolder holder, int position) {
+    public void onBindViewHolder(termViewHolder holder, int position) {
         final TermModel term = termModels.get(position);
         holder.name.setText(term.name);
     }
@@ -53,11 +53,11 @@ public class RecyclerAdapterPlantCategoryType extends RecyclerView.Adapter<Recyc
     }
 
 
-    public class plantViewHolder extends RecyclerView.ViewHolder {
+    public class termViewHolder extends RecyclerView.ViewHolder {
         public TextView name;
         CardView cardView;
 
-        public plantViewHolder(View itemView) {
+        public termViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.item_recycler_filter_plant_category_type_title);
             cardView = itemView.findViewById(R.id.item_recycler_filter_plant_category_type_cv);
