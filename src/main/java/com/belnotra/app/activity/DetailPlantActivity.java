@@ -35,7 +35,7 @@ import com.belnotra.app.model.TermModel;
 import com.belnotra.app.services.api.APIService;
 import com.belnotra.app.services.api.RetroClient;
 import com.belnotra.app.services.response.FavSetResponse;
-import com.belnotra.app.services.response.NewsModelResponse;
+import com.belnotra.app.services.response.SinglePlantModelResponse;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.squareup.picasso.Picasso;
 
@@ -224,21 +224,21 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
             postModel.setUser_id(-1);
         }
         postModel.setError("YOUR_APP_ACCESS_KEY");
-        Call<NewsModelResponse> getNewsModels = service.getNewsModels(postModel);
+        Call<SinglePlantModelResponse> serviceSinglePlant = service.getSinglePlantModelResponse(postModel);
         pb.setCanceledOnTouchOutside(false);
         pb.show();
-        getNewsModels.enqueue(new retrofit2.Callback<NewsModelResponse>() {
+        serviceSinglePlant.enqueue(new retrofit2.Callback<SinglePlantModelResponse>() {
 
             @Override
-            public void onResponse(Call<NewsModelResponse> call, final Response<NewsModelResponse> response) {
+            public void onResponse(Call<SinglePlantModelResponse> call, final Response<SinglePlantModelResponse> response) {
 
-                if (response.body() == null || response.body().getNewsModels().isEmpty()) {
+                if (response.body() == null || response.body().getSinglePlantModelResponse().isEmpty()) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                NewsModelResponse newsModelResponse = response.body();
+                SinglePlantModelResponse plantModelResponse = response.body();
                 // Only the first item of the response is used.
-                PlantModel plantModel = newsModelResponse.getNewsModels().get(0);
+                PlantModel plantModel = plantModelResponse.getSinglePlantModelResponse().get(0);
                 // When favPost is absent, both isFav and the icon keep their current values.
                 if (plantModel.favPost != null) {
                     isFav = plantModel.favPost;
@@ -384,7 +384,7 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
                 }
             }
             @Override
-            public void onFailure(Call<NewsModelResponse> call, Throwable t) {
+            public void onFailure(Call<SinglePlantModelResponse> call, Throwable t) {
                 // The reload dialog cannot be cancelled, so retrying is the only way out. The
                 // retry shows the progress dialog again.
                 pb.dismiss();
@@ -421,13 +421,13 @@ public class DetailPlantActivity extends AppCompatActivity implements AppBarLayo
             } else {
                 favPostModel.action = "addFav";
             }
-            Call<FavSetResponse> getNewsModels = service.getFavSetResponse(favPostModel);
+            Call<FavSetResponse> serviceFavSet = service.getFavSetResponse(favPostModel);
             final SweetAlertDialog pDialog = new SweetAlertDialog(DetailPlantActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             pDialog.setTitleText("بروزرسانی");
             pDialog.show();
             pDialog.setCancelable(false);
             pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.success_stroke_color));
-            getNewsModels.enqueue(new retrofit2.Callback<FavSetResponse>() {
+            serviceFavSet.enqueue(new retrofit2.Callback<FavSetResponse>() {
 
                 @Override
                 public void onResponse(Call<FavSetResponse> call, final Response<FavSetResponse> response) {

@@ -74,7 +74,7 @@ public class FragmentNewsList extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getOnlinePlant();
+                getOnlineNews();
 
             }
         });
@@ -86,12 +86,12 @@ public class FragmentNewsList extends Fragment {
             }
         });
 
-        getOnlinePlant();
+        getOnlineNews();
         return rootView;
     }
 
 
-    private void getOnlinePlant() {
+    private void getOnlineNews() {
 
 
         //send request for the news list to API services

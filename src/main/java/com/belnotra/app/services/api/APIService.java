@@ -11,10 +11,10 @@ import com.belnotra.app.services.response.FavSetResponse;
 import com.belnotra.app.services.response.HomeFullListModelResponse;
 import com.belnotra.app.services.response.InsertPostResualtResponse;
 import com.belnotra.app.services.response.NewsCompactModelResponse;
-import com.belnotra.app.services.response.NewsModelResponse;
 import com.belnotra.app.services.response.NewsPostModelResponse;
 import com.belnotra.app.services.response.PlantCompactModelResponse;
 import com.belnotra.app.services.response.PlantUpdateModelResponse;
+import com.belnotra.app.services.response.SinglePlantModelResponse;
 import com.belnotra.app.services.response.TermsResponse;
 import com.belnotra.app.services.response.UserModelResponse;
 import com.belnotra.app.services.response.UserRegisterResponse;
@@ -64,11 +64,10 @@ public interface APIService {
     Call<HomeFullListModelResponse> getHomeFullListModelResponse(@Body NewsPostSendModel model);
 
     /**
-     * Posts a FavPostModel to SinglePlantsModel and reads the reply as NewsModelResponse. The
-     * method name does not follow the path or the reply type.
+     * Posts a FavPostModel to SinglePlantsModel and reads the reply as SinglePlantModelResponse.
      */
     @POST("SinglePlantsModel")
-    Call<NewsModelResponse> getNewsModels(@Body FavPostModel model);
+    Call<SinglePlantModelResponse> getSinglePlantModelResponse(@Body FavPostModel model);
 
 
     //Fav////////////////

@@ -4,18 +4,18 @@ import com.belnotra.app.model.PlantModel;
 
 import java.util.ArrayList;
 
-public class NewsModelResponse {
+public class SinglePlantModelResponse {
 
     /**
      * Getter and setter share this one list; null until set.
      */
     private ArrayList<PlantModel> newsModels;
 
-    public ArrayList<PlantModel> getNewsModels() {
+    public ArrayList<PlantModel> getSinglePlantModelResponse() {
         return newsModels;
     }
 
-    public void setNewsModels(ArrayList<PlantModel> newsModels) {
+    public void setSinglePlantModelResponse(ArrayList<PlantModel> newsModels) {
         this.newsModels = newsModels;
     }
 }
