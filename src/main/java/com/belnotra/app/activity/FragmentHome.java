@@ -254,7 +254,6 @@ public class FragmentHome extends Fragment {
                     // throws, and the catch ends the loop, keeping the slides already added.
                     for (int i = 0; i < 5; i++) {
                         MyTextSliderView textSliderView;
-                        String tempUrl = "";
                         textSliderView = new MyTextSliderView(getContext());
 
                         // Kept as a final local so each click listener keeps its own plant; the
@@ -262,7 +261,7 @@ public class FragmentHome extends Fragment {
                         final PlantsHomeListModel newsModel = homeList.get(0).getPlantList().get(i);
                         // Plants with no image get no slide, so there can be fewer than 5 slides.
                         if (newsModel.getImgUrl() != null) {
-                            tempUrl = newsModel.getImgUrl();
+                            String tempUrl = newsModel.getImgUrl();
                             // Removes the thumbnail suffix so the slide loads the larger image,
                             // e.g. "a-150x150.jpg" becomes "a.jpg".
                             tempUrl = tempUrl.replace("-150x150.jpg", ".jpg");
